@@ -1,0 +1,5 @@
+// Stand-in for Minecraft, not the game: only the members the mod calls, and what the host needs to run it.
+package net.minecraft.world.effect;
+
+public record MobEffectInstance(MobEffects effect, int duration, int amplifier, boolean ambient, boolean visible) {
+}
