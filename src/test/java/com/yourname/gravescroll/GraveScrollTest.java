@@ -217,6 +217,11 @@ class GraveScrollTest {
                 assertEquals((tick + 9) / 10, client.sounds.size(), id);
             }
             chargingSounds.add(client.sounds.get(0).event());
+            // The pitch rises and stays within the game's maximum of 2.0
+            for (int i = 1; i < client.sounds.size(); i++) {
+                float pitch = client.sounds.get(i).pitch();
+                assertTrue(pitch > client.sounds.get(i - 1).pitch() && pitch <= 2.0f, id + " " + pitch);
+            }
 
             ServerPlayer server = player(id, overworld, OVERWORLD);
             startUse(server);

@@ -104,7 +104,7 @@ public class EternalGraveScrollItem extends Item {
             if (remainingUseDuration % 10 == 0) {
                 level.m_7785_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
                         SoundEvents.f_11860_, SoundSource.PLAYERS,
-                        0.6f, 1.8f + (float) progress * 0.4f, false);
+                        0.6f, 1.6f + (float) progress * 0.4f, false);
             }
         }
     }

@@ -119,7 +119,7 @@ public class ShadowScrollItem extends Item {
                         SoundEvents.f_12554_,
                         SoundSource.PLAYERS,
                         0.2f, // Volume cukup
-                        2.0f + (float) progress * 0.3f, // Pitch naik
+                        1.7f + (float) progress * 0.3f, // Pitch naik
                         false
                 );
             }
