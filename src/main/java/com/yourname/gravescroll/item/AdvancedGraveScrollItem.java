@@ -159,43 +159,43 @@ public class AdvancedGraveScrollItem extends Item {
     
     private void createAdvancedTeleportParticles(ServerLevel level, double x, double y, double z) {
         for (int i = 0; i < 60; i++) {
-            double xSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.5;
-            double ySpeed = level.f_46441_.m_188500_() * 0.5;
-            double zSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.5;
+            double xOffset = (level.f_46441_.m_188500_() - 0.5) * 0.5;
+            double yOffset = level.f_46441_.m_188500_() * 0.5;
+            double zOffset = (level.f_46441_.m_188500_() - 0.5) * 0.5;
             
             level.m_8767_(ParticleTypes.f_123745_,
                     x, y + 1.0, z,
-                    1, xSpeed, ySpeed, zSpeed, 0.1);
+                    1, xOffset, yOffset, zOffset, 0.1);
         }
         
         for (int i = 0; i < 30; i++) {
-            double xSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.4;
-            double ySpeed = level.f_46441_.m_188500_() * 0.4;
-            double zSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.4;
+            double xOffset = (level.f_46441_.m_188500_() - 0.5) * 0.4;
+            double yOffset = level.f_46441_.m_188500_() * 0.4;
+            double zOffset = (level.f_46441_.m_188500_() - 0.5) * 0.4;
             
             level.m_8767_(ParticleTypes.f_175830_,
                     x, y + 1.0, z,
-                    1, xSpeed, ySpeed, zSpeed, 0.1);
+                    1, xOffset, yOffset, zOffset, 0.1);
         }
         
         for (int i = 0; i < 40; i++) {
-            double xSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.3;
-            double ySpeed = level.f_46441_.m_188500_() * 0.5;
-            double zSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.3;
+            double xOffset = (level.f_46441_.m_188500_() - 0.5) * 0.3;
+            double yOffset = level.f_46441_.m_188500_() * 0.5;
+            double zOffset = (level.f_46441_.m_188500_() - 0.5) * 0.3;
             
             level.m_8767_(ParticleTypes.f_123809_,
                     x, y + 0.5, z,
-                    1, xSpeed, ySpeed, zSpeed, 1.5);
+                    1, xOffset, yOffset, zOffset, 1.5);
         }
         
         for (int i = 0; i < 10; i++) {
-            double xSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.2;
-            double ySpeed = level.f_46441_.m_188500_() * 0.6;
-            double zSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.2;
+            double xOffset = (level.f_46441_.m_188500_() - 0.5) * 0.2;
+            double yOffset = level.f_46441_.m_188500_() * 0.6;
+            double zOffset = (level.f_46441_.m_188500_() - 0.5) * 0.2;
             
             level.m_8767_(ParticleTypes.f_123767_,
                     x, y + 1.0, z,
-                    1, xSpeed, ySpeed, zSpeed, 0.1);
+                    1, xOffset, yOffset, zOffset, 0.1);
         }
     }
     

@@ -181,53 +181,53 @@ public class EternalGraveScrollItem extends Item {
     
     private void createEternalTeleportParticles(ServerLevel level, double x, double y, double z) {
         for (int i = 0; i < 80; i++) {
-            double xSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.7;
-            double ySpeed = level.f_46441_.m_188500_() * 0.7;
-            double zSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.7;
+            double xOffset = (level.f_46441_.m_188500_() - 0.5) * 0.7;
+            double yOffset = level.f_46441_.m_188500_() * 0.7;
+            double zOffset = (level.f_46441_.m_188500_() - 0.5) * 0.7;
             
             level.m_8767_(ParticleTypes.f_175828_,
                     x, y + 1.0, z,
-                    1, xSpeed, ySpeed, zSpeed, 0.2);
+                    1, xOffset, yOffset, zOffset, 0.2);
         }
         
         for (int i = 0; i < 50; i++) {
-            double xSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.5;
-            double ySpeed = level.f_46441_.m_188500_() * 0.6;
-            double zSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.5;
+            double xOffset = (level.f_46441_.m_188500_() - 0.5) * 0.5;
+            double yOffset = level.f_46441_.m_188500_() * 0.6;
+            double zOffset = (level.f_46441_.m_188500_() - 0.5) * 0.5;
             
             level.m_8767_(ParticleTypes.f_123745_,
                     x, y + 1.0, z,
-                    1, xSpeed, ySpeed, zSpeed, 0.15);
+                    1, xOffset, yOffset, zOffset, 0.15);
         }
         
         for (int i = 0; i < 40; i++) {
-            double xSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.4;
-            double ySpeed = level.f_46441_.m_188500_() * 0.5;
-            double zSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.4;
+            double xOffset = (level.f_46441_.m_188500_() - 0.5) * 0.4;
+            double yOffset = level.f_46441_.m_188500_() * 0.5;
+            double zOffset = (level.f_46441_.m_188500_() - 0.5) * 0.4;
             
             level.m_8767_(ParticleTypes.f_175827_,
                     x, y + 1.2, z,
-                    1, xSpeed, ySpeed, zSpeed, 0.1);
+                    1, xOffset, yOffset, zOffset, 0.1);
         }
         
         for (int i = 0; i < 25; i++) {
-            double xSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.3;
-            double ySpeed = level.f_46441_.m_188500_() * 0.8;
-            double zSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.3;
+            double xOffset = (level.f_46441_.m_188500_() - 0.5) * 0.3;
+            double yOffset = level.f_46441_.m_188500_() * 0.8;
+            double zOffset = (level.f_46441_.m_188500_() - 0.5) * 0.3;
             
             level.m_8767_(ParticleTypes.f_235898_,
                     x, y + 1.0, z,
-                    1, xSpeed, ySpeed, zSpeed, 0.1);
+                    1, xOffset, yOffset, zOffset, 0.1);
         }
         
         for (int i = 0; i < 30; i++) {
-            double xSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.4;
-            double ySpeed = level.f_46441_.m_188500_() * 0.9;
-            double zSpeed = (level.f_46441_.m_188500_() - 0.5) * 0.4;
+            double xOffset = (level.f_46441_.m_188500_() - 0.5) * 0.4;
+            double yOffset = level.f_46441_.m_188500_() * 0.9;
+            double zOffset = (level.f_46441_.m_188500_() - 0.5) * 0.4;
             
             level.m_8767_(ParticleTypes.f_123767_,
                     x, y + 1.5, z,
-                    1, xSpeed, ySpeed, zSpeed, 0.15);
+                    1, xOffset, yOffset, zOffset, 0.15);
         }
     }
     
